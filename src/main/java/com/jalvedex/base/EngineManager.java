@@ -145,6 +145,8 @@ public class EngineManager {
   }
 
   public static void quitGame() {
+    for (QuitGameDelegate d : delegates)
+      d.quitGame();
   }
 
   public static void registerQuitDelegate(QuitGameDelegate d) {

@@ -1,0 +1,22 @@
+package com.jalvedex.billing3;
+
+public class IabResult {
+	private final int response;
+	private final String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public int getResponse() { return response; }
+
+	public String getMessage() { return message; }
+
+	public boolean isSuccess() { return response == 0; }
+
+	public boolean isFailure() { return response != 0; }
+
+	@Override
+	public String toString() { return "IabResult: " + message + " (response: " + response + ")"; }
+}

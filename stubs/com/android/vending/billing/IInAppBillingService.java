@@ -1,0 +1,28 @@
+// Stand-in for Google Play's in-app billing service interface, which can't be had here.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IInAppBillingService extends IInterface {
+	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+	abstract class Stub extends Binder implements IInAppBillingService {
+		// In-process only: no parcel transport.
+		public static IInAppBillingService asInterface(IBinder obj) {
+			return obj instanceof IInAppBillingService ? (IInAppBillingService) obj : null;
+		}
+
+		@Override
+		public IBinder asBinder() { return this; }
+	}
+}
