@@ -12,6 +12,8 @@ import com.jalvedex.game.CanvasActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -36,7 +38,7 @@ public abstract class TestHost {
 		script = File.createTempFile("game", ".js");
 		script.delete();
 		script = new File(script.getParentFile(), "game.js");
-		write("log('script from the server');");
+		write(new String(Files.readAllBytes(Paths.get("assets/game-resources/game.js"))) + "log('script from the server');");
 		server = new GameServer(8080, 1237, script, SOCIAL_KEY);
 	}
 
@@ -54,7 +56,7 @@ public abstract class TestHost {
 	}
 
 	protected void write(String text) throws Exception {
-		java.nio.file.Files.writeString(script.toPath(), text);
+		Files.write(script.toPath(), text.getBytes());
 	}
 
 	/** Idles the main thread until the condition holds, 10 s at most. */
