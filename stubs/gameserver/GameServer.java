@@ -118,10 +118,9 @@ public class GameServer {
 		try {
 			JSONObject o = new JSONObject(URLDecoder.decode(param, StandardCharsets.UTF_8));
 			String data = o.getString("data");
-			String orderId = new JSONObject(data).optString("orderId");
-			r = PlayBillingStandIn.sign(data).equals(o.optString("signature"))
-					? "{\"status\":0,\"orderId\":" + JSONObject.quote(orderId) + "}"
-					: "{\"status\":-1,\"error\":\"signature mismatch\"}";
+			JSONObject answer = new JSONObject().put("orderId", new JSONObject(data).optString("orderId"));
+			r = (PlayBillingStandIn.sign(data).equals(o.optString("signature")) ? answer.put("status", 0)
+					: answer.put("status", -1).put("error", "signature mismatch")).toString();
 		} catch (Exception e) {
 			r = "{\"status\":-1,\"error\":\"bad purchase\"}";
 		}

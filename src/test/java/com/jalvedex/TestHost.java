@@ -35,6 +35,7 @@ public abstract class TestHost {
 	@Before
 	public void startServer() throws Exception {
 		ShadowLog.stream = System.out;
+		com.jalvedex.utils.LogUtils.D = true;
 		script = File.createTempFile("game", ".js");
 		script.delete();
 		script = new File(script.getParentFile(), "game.js");

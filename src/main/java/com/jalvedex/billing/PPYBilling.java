@@ -72,8 +72,8 @@ public class PPYBilling extends PPYBilling15 {
 
 	@Override
 	public void purchase(Activity c, BillingDelegate delegate, String pid, boolean sub, String payload) {
+		register(delegate);
 		if (billingSupported()) {
-			register(delegate);
 			mHelper.launchPurchaseFlow(c, pid, RC_REQUEST, mPurchaseFinishedListener, payload);
 		} else {
 			purchaseFailed(pid, "You are not allowed to make payments!");
