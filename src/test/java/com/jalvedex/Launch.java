@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 public class Launch extends TestHost {
 	@Test
 	public void run() throws Exception {
-		com.jalvedex.utils.LogUtils.D = true;
 		String name = System.getProperty("activity", "StartActivity");
 		launch(Class.forName("com.jalvedex.game.external." + name).asSubclass(android.app.Activity.class));
 		startGameScreen();
