@@ -129,7 +129,7 @@ public class PPYGameDatabaseManager {
     }
 
     //drop database which already open
-    public void dropDB(PPYGameDatabase db) {
+    public synchronized void dropDB(PPYGameDatabase db) {
         // Removes the entry from every scope's map because no scope is given. It is then closed
         // before its file is dropped.
         for(HashMap<String, PPYGameDatabase> map : this._scopeMap.values()) {

@@ -47,6 +47,7 @@ public class SplashOfflineActivity extends Activity {
     public static boolean DEBUG_MODE = false;
     
     private URL updateServer = null;
+    private Handler handler;
     MyReceiver receiver = new MyReceiver();
     
     /** Called when the activity is first created. */
@@ -72,7 +73,7 @@ public class SplashOfflineActivity extends Activity {
         	layout.addView(image);
         }
 
-        Handler handler = new Handler();
+        handler = new Handler();
         // The task is posted to this thread's looper, so onCreate finishes first. That means the
         // device ids below are already set when it runs.
         handler.postDelayed(new Runnable() {
@@ -153,8 +154,9 @@ public class SplashOfflineActivity extends Activity {
     
 	@Override
 	public void onDestroy() {
-		// Pairs with the registerReceiver call in onCreate.
+		// Pairs with the registerReceiver call and the delayed task in onCreate.
 		this.unregisterReceiver(receiver);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
