@@ -36,9 +36,7 @@ public abstract class TestHost {
 	public void startServer() throws Exception {
 		ShadowLog.stream = System.out;
 		com.jalvedex.utils.LogUtils.D = true;
-		script = File.createTempFile("game", ".js");
-		script.delete();
-		script = new File(script.getParentFile(), "game.js");
+		script = new File(System.getProperty("java.io.tmpdir"), "game.js");
 		write(new String(Files.readAllBytes(Paths.get("assets/game-resources/game.js"))) + "log('script from the server');");
 		server = new GameServer(8080, 1237, script, SOCIAL_KEY);
 	}
