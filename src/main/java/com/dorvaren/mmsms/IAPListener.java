@@ -66,8 +66,8 @@ public class IAPListener implements OnSMSPurchaseListener {
         // Marks SMSPayment ready whatever code arrives, then places any order queued before
         // initialisation finished.
         SMSPayment.status = 1;
-        if (SMSPayment.watingPaycode != null) {
-            SMSPayment.order(SMSPayment.watingPaycode);
+        if (SMSPayment.waitingPaycode != null) {
+            SMSPayment.order(SMSPayment.waitingPaycode);
         }
     }
 }

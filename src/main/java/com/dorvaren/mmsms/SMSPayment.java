@@ -22,7 +22,7 @@ public class SMSPayment {
     private static Activity instance;
     private static IAPListener mListener;
     public static SMSPurchase purchase;
-    static String watingPaycode;
+    static String waitingPaycode;
     static int status = -1;
 
     /**
@@ -54,7 +54,7 @@ public class SMSPayment {
         // Before initialisation finishes this does nothing, so callers should go through SMSorder,
         // which queues the paycode.
         if (status == 1) {
-            purchase.smsOrder(instance, new String(paycode), mListener);
+            purchase.smsOrder(instance, paycode, mListener);
         }
     }
 
@@ -67,7 +67,7 @@ public class SMSPayment {
                 init(ctx);
                 // Only one pending paycode is held, so a second call before init finishes replaces
                 // the first.
-                watingPaycode = LangUtils.utf8_decode(paycode);
+                waitingPaycode = LangUtils.utf8_decode(paycode);
             } else {
                 order(LangUtils.utf8_decode(paycode));
             }

@@ -38,7 +38,7 @@ public class SMSPaymentTest extends TestHost {
 		CanvasActivity canvas = gameScreen();
 		order(canvas, "PC1", "onSMSPurchase");
 		assertEquals(-1, SMSPayment.status);
-		assertEquals("PC1", SMSPayment.watingPaycode);
+		assertEquals("PC1", SMSPayment.waitingPaycode);
 		waitFor(() -> logged("script: bought"));
 		assertTrue(logged("script: bought 0 null null"));
 	}
