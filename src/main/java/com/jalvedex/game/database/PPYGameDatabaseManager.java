@@ -70,11 +70,11 @@ public class PPYGameDatabaseManager {
         PPYGameDatabase db = null;
         HashMap<String, PPYGameDatabase> map;
         // The lookup uses the derived file name, because that is the key addDatabase stores.
-        String md5 = getDBName(dbId, scope);
+        String fn = getDBName(dbId, scope);
 
         map = _scopeMap.get(scope);
         if(map != null) {
-            db = map.get(md5);
+            db = map.get(fn);
         }
 
         return db;
