@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
     public static int WIDTH;
     public static int HEIGHT;
     public static String TELE_DEVICE_ID;
-    public static String DEVICE_NAME;
+    public static String SUBSCRIBER_ID;
     public static String ANDROID_ID;
     public static boolean DEBUG_MODE = false;
     
@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
             // Each device lookup has its own try, so a failure leaves only that value unset.
             TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             TELE_DEVICE_ID = telMgr.getDeviceId();
-            DEVICE_NAME = telMgr.getSubscriberId();
+            SUBSCRIBER_ID = telMgr.getSubscriberId();
         } 
         catch(Exception e) {
         	if(LogUtils.D) {

@@ -42,7 +42,7 @@ public class SplashOfflineActivity extends Activity {
     public static int WIDTH;
     public static int HEIGHT;
     public static String TELE_DEVICE_ID;
-    public static String DEVICE_NAME;
+    public static String SUBSCRIBER_ID;
     public static String ANDROID_ID;
     public static boolean DEBUG_MODE = false;
     
@@ -122,7 +122,7 @@ public class SplashOfflineActivity extends Activity {
         try {
             TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             TELE_DEVICE_ID = telMgr.getDeviceId();
-            DEVICE_NAME = telMgr.getSubscriberId();
+            SUBSCRIBER_ID = telMgr.getSubscriberId();
         } 
         catch(Exception e) {
         	if(LogUtils.D) {
