@@ -59,8 +59,7 @@ public class SplashOfflineActivity extends Activity {
         RR.setup(this);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window win = getWindow();
-        win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         RelativeLayout layout = new RelativeLayout(this);
         setContentView(layout);
